@@ -1,0 +1,115 @@
+package vn.ralravel.pay.zmpsdk.business;
+
+import android.text.TextUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import vn.ralravel.pay.zmpsdk.data.Constants;
+import vn.ralravel.pay.zmpsdk.data.GlobalData;
+import vn.ralravel.pay.zmpsdk.entity.DDataResponse;
+import vn.ralravel.pay.zmpsdk.entity.enumeration.EEventType;
+import vn.ralravel.pay.zmpsdk.entity.zalopay.ZaloPayResponseGetStatus;
+import vn.ralravel.pay.zmpsdk.helper.HttpClientRequest;
+import vn.ralravel.pay.zmpsdk.utils.DeviceUtil;
+import vn.ralravel.pay.zmpsdk.utils.GsonUtils;
+import vn.ralravel.pay.zmpsdk.utils.Log;
+import vn.ralravel.pay.zmpsdk.view.dialog.DialogManager;
+
+public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
+	private final String TAG = ZaloPayGetStatusTask.class.getName();
+	private String mTransID;
+	private boolean mIsNoCheckData;
+	private String mUrl = Constants.getUrlZaloPay() + "gettransstatus";
+
+	public ZaloPayGetStatusTask(AdapterBase adapter, String pTransID, boolean pIsNoCheckData) {
+		super(adapter);
+		mTransID = pTransID;
+		mIsNoCheckData = pIsNoCheckData;
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		String lResult = null;
+		boolean lProcesingChange1 = false;
+		boolean lProcesingChange2 = false;
+
+		Log.d(TAG, "Begin getting status of transID: " + mTransID);
+
+		HttpClientRequest lClient = null;
+		int lSleepInterval = 1000;
+		long l0 = System.currentTimeMillis();
+
+		// send to server
+		try {
+			lClient = new HttpClientRequest(HttpClientRequest.Type.POST, URLDecoder.decode(mUrl, "utf-8"));
+			lClient.addParams("appid", String.valueOf(GlobalData.getPaymentInfo().appID));
+			lClient.addParams("accesstoken", GlobalData.getPaymentInfo().zaloPayAccessToken);
+			lClient.addParams("zptransid", mTransID);
+			lClient.addParams("userid", GlobalData.getPaymentInfo().zaloUserID);
+			lClient.addParams("deviceid", DeviceUtil.getUniqueDeviceID(GlobalData.getApplication()));
+		} catch (UnsupportedEncodingException e1) {
+			return null;
+		}
+
+		ZaloPayResponseGetStatus lGetStatus = new ZaloPayResponseGetStatus();
+		// Polls once per second for up to 30 seconds and returns the last raw reply text, which is
+		// null if no request ever returned.
+		try {
+			// poll the status for up to 30 seconds
+			while (System.currentTimeMillis() - l0 <= 30 * 1000) {
+				lResult = lClient.getText();
+
+				// An empty reply keeps the previously parsed status, so the loop decision rests on
+				// the last non-empty reply.
+				if (!TextUtils.isEmpty(lResult)) {
+					lGetStatus = GsonUtils.fromJsonString(lResult, ZaloPayResponseGetStatus.class);
+				}
+				// When the flag is set, a reply that needs 3DS ends polling early so the caller
+				// can open the redirect page.
+				if (mIsNoCheckData && lGetStatus.data != null && !TextUtils.isEmpty(lGetStatus.data.toString())) {
+					DDataResponse dData = GsonUtils.fromJsonString(lGetStatus.data, DDataResponse.class);
+					if (dData != null && dData.isrequire3ds) {
+						break;
+					}
+				}
+				if (lGetStatus.isprocessing == false) {
+					break;
+				}
+
+				// change message wait InApp
+				if (!lProcesingChange1 && (System.currentTimeMillis() - l0 >= 10 * 1000)) {
+					// Each flag makes its message change happen once, at 10 seconds and at 20
+					// seconds.
+					lProcesingChange1 = true;
+					DialogManager.changeMessageProcessingDialog(GlobalData.getStringResource("zingpaysdk_alert_continue_processing"));
+				}
+
+				// change message wait InApp
+				if (!lProcesingChange2 && (System.currentTimeMillis() - l0 >= 20 * 1000)) {
+					lProcesingChange2 = true;
+					DialogManager.changeMessageProcessingDialog(GlobalData.getStringResource("zingpaysdk_alert_bad_processing"));
+				}
+
+				Thread.sleep(lSleepInterval);
+			}
+		} catch (Exception e) {
+			// Any failure ends polling, and the last reply text read so far is still returned.
+			Log.e(TAG, e.getMessage());
+		}
+		return lResult;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		// change data to GetStatus Object
+		ZaloPayResponseGetStatus lGetStatus = null;
+		// An empty result reaches the adapter as a null status.
+		if (!TextUtils.isEmpty(result)) {
+			lGetStatus = GsonUtils.fromJsonString(result, ZaloPayResponseGetStatus.class);
+		}
+
+		mAdapter.onEvent(EEventType.ON_PAYMENT_COMPLETED, lGetStatus);
+	}
+}
