@@ -7,10 +7,11 @@ import java.net.URLDecoder;
 
 import vn.ralravel.pay.zmpsdk.data.Constants;
 import vn.ralravel.pay.zmpsdk.data.GlobalData;
-import vn.ralravel.pay.zmpsdk.entity.DDataResponse;
+import vn.ralravel.pay.zmpsdk.entity.SecurityResponse;
+import vn.ralravel.pay.zmpsdk.entity.StatusResponse;
 import vn.ralravel.pay.zmpsdk.entity.enumeration.EEventType;
-import vn.ralravel.pay.zmpsdk.entity.zalopay.ZaloPayResponseGetStatus;
 import vn.ralravel.pay.zmpsdk.helper.HttpClientRequest;
+import vn.ralravel.pay.zmpsdk.listener.ZPWStartGateWayListener;
 import vn.ralravel.pay.zmpsdk.utils.DeviceUtil;
 import vn.ralravel.pay.zmpsdk.utils.GsonUtils;
 import vn.ralravel.pay.zmpsdk.utils.Log;
@@ -26,6 +27,12 @@ public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
 		super(adapter);
 		mTransID = pTransID;
 		mIsNoCheckData = pIsNoCheckData;
+	}
+
+	public ZaloPayGetStatusTask(String pTransID, boolean pIsCheckData, ZPWStartGateWayListener pListener) {
+		super(pListener);
+		mTransID = pTransID;
+		mIsNoCheckData = pIsCheckData;
 	}
 
 	@Override
@@ -52,7 +59,7 @@ public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
 			return null;
 		}
 
-		ZaloPayResponseGetStatus lGetStatus = new ZaloPayResponseGetStatus();
+		StatusResponse lGetStatus = new StatusResponse();
 		// Polls once per second for up to 30 seconds and returns the last raw reply text, which is
 		// null if no request ever returned.
 		try {
@@ -63,12 +70,12 @@ public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
 				// An empty reply keeps the previously parsed status, so the loop decision rests on
 				// the last non-empty reply.
 				if (!TextUtils.isEmpty(lResult)) {
-					lGetStatus = GsonUtils.fromJsonString(lResult, ZaloPayResponseGetStatus.class);
+					lGetStatus = GsonUtils.fromJsonString(lResult, StatusResponse.class);
 				}
 				// When the flag is set, a reply that needs 3DS ends polling early so the caller
 				// can open the redirect page.
 				if (mIsNoCheckData && lGetStatus.data != null && !TextUtils.isEmpty(lGetStatus.data.toString())) {
-					DDataResponse dData = GsonUtils.fromJsonString(lGetStatus.data, DDataResponse.class);
+					SecurityResponse dData = GsonUtils.fromJsonString(lGetStatus.data, SecurityResponse.class);
 					if (dData != null && dData.isrequire3ds) {
 						break;
 					}
@@ -104,12 +111,16 @@ public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// change data to GetStatus Object
-		ZaloPayResponseGetStatus lGetStatus = null;
-		// An empty result reaches the adapter as a null status.
+		StatusResponse lGetStatus = null;
+		// An empty result reaches the listener or the adapter as a null status.
 		if (!TextUtils.isEmpty(result)) {
-			lGetStatus = GsonUtils.fromJsonString(result, ZaloPayResponseGetStatus.class);
+			lGetStatus = GsonUtils.fromJsonString(result, StatusResponse.class);
 		}
 
-		mAdapter.onEvent(EEventType.ON_PAYMENT_COMPLETED, lGetStatus);
+		if (mListener != null) {
+			mListener.onGetStatusComplete(lGetStatus);
+		} else {
+			mAdapter.onEvent(EEventType.ON_PAYMENT_COMPLETED, lGetStatus);
+		}
 	}
 }

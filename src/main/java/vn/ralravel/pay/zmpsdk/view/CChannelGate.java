@@ -2,7 +2,7 @@ package vn.ralravel.pay.zmpsdk.view;
 
 import android.content.Intent;
 
-import vn.ralravel.pay.zmpsdk.business.TZaloPayGetStatusTask;
+import vn.ralravel.pay.zmpsdk.business.ZaloPayGetStatusTask;
 import vn.ralravel.pay.zmpsdk.business.creditcard.TSubmitCreditCardTask;
 import vn.ralravel.pay.zmpsdk.business.zalopay.TSubmitZaloPayTask;
 import vn.ralravel.pay.zmpsdk.data.CErrorValidate;
@@ -34,11 +34,11 @@ public class CChannelGate extends SingletonBase {
 	private static CChannelGate _object;
 
 	/**
-	 * Only the first call creates the instance; later owner activities are ignored. setChannel
-	 * must be called before startGateWay.
+	 * A new instance is created for each new owner activity. setChannel must be called before
+	 * startGateWay.
 	 */
 	public static CChannelGate getInstance(PaymentGatewayActivity pOwnerActivity) {
-		if (_object == null) {
+		if (_object == null || _object.mOwnerActivity != pOwnerActivity) {
 			_object = new CChannelGate(pOwnerActivity);
 		}
 		return _object;
@@ -57,7 +57,7 @@ public class CChannelGate extends SingletonBase {
 
 	private void getTransactionStatus(String pTransactionID,
 			boolean pIsCheckData) {
-		TZaloPayGetStatusTask getStatusTask = new TZaloPayGetStatusTask(
+		ZaloPayGetStatusTask getStatusTask = new ZaloPayGetStatusTask(
 				pTransactionID, pIsCheckData, startGateWayListener);
 		getStatusTask.execute();
 	}
@@ -130,11 +130,10 @@ public class CChannelGate extends SingletonBase {
 				try {
 					String message = GlobalData
 							.getStringResource("zingpaysdk_confirm_continue_channel02");
-					// Keeps the last 7 characters, e.g. "Visa 1234567" gives "1234567". Names
-					// shorter than 7 characters throw, which lands in the catch below and shows
-					// the network alert.
+					// Keeps the last 7 characters, e.g. "Visa 1234567" gives "1234567"; shorter
+					// names are used whole.
 					message = String.format(message,
-							mChannel.pmcname.substring(mChannel.pmcname.length() - 7));
+							mChannel.pmcname.substring(Math.max(0, mChannel.pmcname.length() - 7)));
 
 					DialogManagerZaloPay
 							.showSweetDialogConfirm(

@@ -10,13 +10,13 @@ import vn.ralravel.pay.zmpsdk.business.AdapterBase;
 import vn.ralravel.pay.zmpsdk.business.TSaveCreditCardTask;
 import vn.ralravel.pay.zmpsdk.data.GlobalData;
 import vn.ralravel.pay.zmpsdk.data.SharedPreferencesManager;
-import vn.ralravel.pay.zmpsdk.entity.DDataResponse;
-import vn.ralravel.pay.zmpsdk.entity.DResponseSaveCard;
+import vn.ralravel.pay.zmpsdk.entity.SecurityResponse;
+import vn.ralravel.pay.zmpsdk.entity.StatusResponse;
 import vn.ralravel.pay.zmpsdk.entity.creditcard.DCreditCard;
+import vn.ralravel.pay.zmpsdk.entity.creditcard.SaveCreditResponse;
 import vn.ralravel.pay.zmpsdk.entity.enumeration.EEventType;
 import vn.ralravel.pay.zmpsdk.entity.enumeration.ETransactionType;
 import vn.ralravel.pay.zmpsdk.entity.gatewayinfo.DPaymentChannel;
-import vn.ralravel.pay.zmpsdk.entity.zalopay.ZaloPayResponseGetStatus;
 import vn.ralravel.pay.zmpsdk.utils.GsonUtils;
 import vn.ralravel.pay.zmpsdk.utils.Log;
 import vn.ralravel.pay.zmpsdk.utils.StringUtil;
@@ -35,7 +35,7 @@ public class AdapterVisaCard extends AdapterBase {
 	
 	private CreditCardGuiProcessor mGuiProcessor = null;
 	private DCreditCard mCreditCard;
-	private ZaloPayResponseGetStatus mResponseStatus;
+	private StatusResponse mResponseStatus;
 	private String mTransactionId;
 	
 	private boolean mIsStartImmidiately = false;
@@ -141,7 +141,7 @@ public class AdapterVisaCard extends AdapterBase {
 					return null;
 				}
 
-				DResponseSaveCard response = (DResponseSaveCard) pAdditionParams[0];
+				SaveCreditResponse response = (SaveCreditResponse) pAdditionParams[0];
 
 				// Only a return code of exactly 1 stores the card, while codes below or above 1
 				// both end with the server message.
@@ -165,7 +165,7 @@ public class AdapterVisaCard extends AdapterBase {
 			if (pEventType == EEventType.ON_PAYMENT_COMPLETED) {
 				// A null status means the status query got no reply, and checkStatus then shows
 				// the network error.
-				mResponseStatus = (ZaloPayResponseGetStatus) pAdditionParams[0];
+				mResponseStatus = (StatusResponse) pAdditionParams[0];
 				// no status response: report the network error
 				if (mResponseStatus == null) {
 					checkStatus();
@@ -179,7 +179,7 @@ public class AdapterVisaCard extends AdapterBase {
 				// A reply still in progress without a 3DS redirect returns without any retry
 				// prompt.
 				if (mResponseStatus.isprocessing && mResponseStatus.data != null && !TextUtils.isEmpty(mResponseStatus.data)) {
-					DDataResponse dData = GsonUtils.fromJsonString(mResponseStatus.data, DDataResponse.class);
+					SecurityResponse dData = GsonUtils.fromJsonString(mResponseStatus.data, SecurityResponse.class);
 					if (dData != null && dData.isrequire3ds) {
 						mGuiProcessor.loadUrl(dData.redirecturl);
 					}
@@ -198,7 +198,7 @@ public class AdapterVisaCard extends AdapterBase {
 					return null;
 				}
 
-				mResponseStatus = (ZaloPayResponseGetStatus) pAdditionParams[0];
+				mResponseStatus = (StatusResponse) pAdditionParams[0];
 				// save transactionId
 				mTransactionId = mResponseStatus.zptransid;
 				
@@ -328,7 +328,7 @@ public class AdapterVisaCard extends AdapterBase {
 		terminateAndShowDialog(GlobalData.getStringResource("zingpaysdk_alert_network_error_get_status_fail"));
 	}
 	
-	protected void saveMappedCard(DResponseSaveCard pMappedCard) {
+	protected void saveMappedCard(SaveCreditResponse pMappedCard) {
 		// The key list is the last-4 digits of each card joined with no separator, and a card is
 		// appended only when its digits are not already in that string.
 		String lCardList = SharedPreferencesManager.getInstance().getMappedCardKeyList();

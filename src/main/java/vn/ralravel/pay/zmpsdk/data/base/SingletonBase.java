@@ -1,0 +1,4 @@
+package vn.ralravel.pay.zmpsdk.data.base;
+
+public abstract class SingletonBase {
+}

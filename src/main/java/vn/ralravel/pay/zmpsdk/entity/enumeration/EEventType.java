@@ -1,0 +1,5 @@
+package vn.ralravel.pay.zmpsdk.entity.enumeration;
+
+public enum EEventType {
+	ON_RESUME, ON_CREATE_ORDER_COMPLETED, ON_PAYMENT_COMPLETED, ON_PAYMENT_RESULT_BROWSER, ON_SAVE_CREDIT_CARD, ON_ACTIVITY_RESULT
+}

@@ -1,0 +1,5 @@
+package vn.ralravel.pay.zmpsdk.entity.enumeration;
+
+public enum EPaymentStatus {
+	SUCCESS, FAIL, PROCESSING
+}

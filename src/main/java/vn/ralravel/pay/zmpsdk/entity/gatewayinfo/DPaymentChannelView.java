@@ -1,0 +1,4 @@
+package vn.ralravel.pay.zmpsdk.entity.gatewayinfo;
+
+public class DPaymentChannelView extends DPaymentChannel {
+}
