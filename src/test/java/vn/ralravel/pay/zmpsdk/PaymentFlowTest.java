@@ -21,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
+import vn.ralravel.pay.zmpsdk.business.creditcard.AdapterVisaCard;
 import vn.ralravel.pay.zmpsdk.data.*;
+import vn.ralravel.pay.zmpsdk.entity.StatusResponse;
 import vn.ralravel.pay.zmpsdk.entity.ZPWPaymentInfo;
+import vn.ralravel.pay.zmpsdk.entity.enumeration.EEventType;
 import vn.ralravel.pay.zmpsdk.entity.enumeration.EPaymentStatus;
 import vn.ralravel.pay.zmpsdk.entity.gatewayinfo.DMappedCard;
 import vn.ralravel.pay.zmpsdk.merchant.MerchantViewHelper;
@@ -187,6 +190,9 @@ public class PaymentFlowTest {
 		shadowOf(lWebView).getWebViewClient().onPageFinished(lWebView, lPage.getURL().toString());
 		idle();
 		assertEquals("2,000,000", text("zpw_txt_success"));
+		new AdapterVisaCard(mChannel).onEvent(EEventType.ON_PAYMENT_COMPLETED,
+				GsonUtils.fromJsonString("{returncode:2,isprocessing:true,data:'{}'}", StatusResponse.class));
+		pressDialog("Still processing. Check again?", AlertDialog.BUTTON_NEGATIVE);
 	}
 
 	@Test

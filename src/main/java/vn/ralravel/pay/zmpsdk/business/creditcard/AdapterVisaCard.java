@@ -176,15 +176,14 @@ public class AdapterVisaCard extends AdapterBase {
 					return null;
 				}
 
-				// A reply still in progress without a 3DS redirect returns without any retry
-				// prompt.
+				// A reply still in progress with a 3DS redirect opens the bank page; any other reply
+				// goes to checkStatus, which shows the result or asks to retry.
 				if (mResponseStatus.isprocessing && mResponseStatus.data != null && !TextUtils.isEmpty(mResponseStatus.data)) {
 					SecurityResponse dData = GsonUtils.fromJsonString(mResponseStatus.data, SecurityResponse.class);
 					if (dData != null && dData.isrequire3ds) {
 						mGuiProcessor.loadUrl(dData.redirecturl);
+						return null;
 					}
-
-					return null;
 				}
 				checkStatus();
 				return null;
@@ -330,12 +329,12 @@ public class AdapterVisaCard extends AdapterBase {
 	
 	protected void saveMappedCard(SaveCreditResponse pMappedCard) {
 		// The key list is the last-4 digits of each card joined with no separator, and a card is
-		// appended only when its digits are not already in that string.
+		// appended only when its digits are not already one of the four-digit keys in that string.
 		String lCardList = SharedPreferencesManager.getInstance().getMappedCardKeyList();
 
 		if (TextUtils.isEmpty(lCardList)) {
 			lCardList = pMappedCard.cardinfo.last4cardno;
-		} else if (!lCardList.contains(pMappedCard.cardinfo.last4cardno)) {
+		} else if (!lCardList.matches("(.{4})*" + pMappedCard.cardinfo.last4cardno + ".*")) {
 			lCardList += pMappedCard.cardinfo.last4cardno;
 		}
 
