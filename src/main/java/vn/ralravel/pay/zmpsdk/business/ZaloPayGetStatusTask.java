@@ -20,19 +20,19 @@ import vn.ralravel.pay.zmpsdk.view.dialog.DialogManager;
 public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
 	private final String TAG = ZaloPayGetStatusTask.class.getName();
 	private String mTransID;
-	private boolean mIsNoCheckData;
+	private boolean mIsCheckData;
 	private String mUrl = Constants.getUrlZaloPay() + "gettransstatus";
 
-	public ZaloPayGetStatusTask(AdapterBase adapter, String pTransID, boolean pIsNoCheckData) {
+	public ZaloPayGetStatusTask(AdapterBase adapter, String pTransID, boolean pIsCheckData) {
 		super(adapter);
 		mTransID = pTransID;
-		mIsNoCheckData = pIsNoCheckData;
+		mIsCheckData = pIsCheckData;
 	}
 
 	public ZaloPayGetStatusTask(String pTransID, boolean pIsCheckData, ZPWStartGateWayListener pListener) {
 		super(pListener);
 		mTransID = pTransID;
-		mIsNoCheckData = pIsCheckData;
+		mIsCheckData = pIsCheckData;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
 
 		HttpClientRequest lClient = null;
 		int lSleepInterval = 1000;
-		long l0 = System.currentTimeMillis();
+		long lStartTime = System.currentTimeMillis();
 
 		// send to server
 		try {
@@ -64,7 +64,7 @@ public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
 		// null if no request ever returned.
 		try {
 			// poll the status for up to 30 seconds
-			while (System.currentTimeMillis() - l0 <= 30 * 1000) {
+			while (System.currentTimeMillis() - lStartTime <= 30 * 1000) {
 				lResult = lClient.getText();
 
 				// An empty reply keeps the previously parsed status, so the loop decision rests on
@@ -74,7 +74,7 @@ public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
 				}
 				// When the flag is set, a reply that needs 3DS ends polling early so the caller
 				// can open the redirect page.
-				if (mIsNoCheckData && lGetStatus.data != null && !TextUtils.isEmpty(lGetStatus.data.toString())) {
+				if (mIsCheckData && lGetStatus.data != null && !TextUtils.isEmpty(lGetStatus.data)) {
 					SecurityResponse dData = GsonUtils.fromJsonString(lGetStatus.data, SecurityResponse.class);
 					if (dData != null && dData.isrequire3ds) {
 						break;
@@ -85,7 +85,7 @@ public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
 				}
 
 				// change message wait InApp
-				if (!lProcesingChange1 && (System.currentTimeMillis() - l0 >= 10 * 1000)) {
+				if (!lProcesingChange1 && (System.currentTimeMillis() - lStartTime >= 10 * 1000)) {
 					// Each flag makes its message change happen once, at 10 seconds and at 20
 					// seconds.
 					lProcesingChange1 = true;
@@ -93,7 +93,7 @@ public class ZaloPayGetStatusTask extends TAbtractZaloPaymentTask {
 				}
 
 				// change message wait InApp
-				if (!lProcesingChange2 && (System.currentTimeMillis() - l0 >= 20 * 1000)) {
+				if (!lProcesingChange2 && (System.currentTimeMillis() - lStartTime >= 20 * 1000)) {
 					lProcesingChange2 = true;
 					DialogManager.changeMessageProcessingDialog(GlobalData.getStringResource("zingpaysdk_alert_bad_processing"));
 				}
