@@ -105,10 +105,10 @@ public class CChannelGate extends SingletonBase {
 									@Override
 									public void EventSuccessDialog(
 											EEvenDialogType Event) {
-										TSubmitZaloPayTask submitCardTask = new TSubmitZaloPayTask(
+										TSubmitZaloPayTask submitZaloPayTask = new TSubmitZaloPayTask(
 												String.valueOf(mChannel.pmcid),
 												startGateWayListener);
-										submitCardTask.execute();
+										submitZaloPayTask.execute();
 									}
 
 									@Override
