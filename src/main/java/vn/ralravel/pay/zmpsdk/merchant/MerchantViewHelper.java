@@ -1,7 +1,6 @@
 package vn.ralravel.pay.zmpsdk.merchant;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.lang.reflect.Method;
 
@@ -19,12 +18,11 @@ public class MerchantViewHelper {
 		
 			 
 			ActivityAnimator aActivityAnimator = new ActivityAnimator();
-			Context context= pActivity;
 			Class<?> cls =aActivityAnimator.getClass();
 			// Looks up the public fadeAnimation(Activity) method by reflection; lookup or
 			// invocation errors end up in the empty catch.
 			Method method = cls.getMethod("fadeAnimation",Activity.class);
-		    method.invoke( aActivityAnimator , context);
+		    method.invoke( aActivityAnimator , pActivity);
 		   
 		} catch (Exception e) {
 		}
