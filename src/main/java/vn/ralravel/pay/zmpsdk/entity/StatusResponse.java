@@ -23,8 +23,8 @@ public class StatusResponse extends ZaloPayBaseResponse {
 		returnmessage = pAtmCreateOrderResponse.returnmessage;
 	}
 	
-	public StatusResponse(BaseResponse zaloPayBaseResponse) {
-		returncode = zaloPayBaseResponse.returncode;
-		returnmessage = zaloPayBaseResponse.returnmessage;
+	public StatusResponse(BaseResponse pBaseResponse) {
+		returncode = pBaseResponse.returncode;
+		returnmessage = pBaseResponse.returnmessage;
 	}
 }
