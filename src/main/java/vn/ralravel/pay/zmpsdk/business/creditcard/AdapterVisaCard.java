@@ -237,7 +237,6 @@ public class AdapterVisaCard extends AdapterBase {
 				if (data != null && data.hasExtra("io.card.payment.scanResult")) {
 					CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
 					CardType cardType = scanResult.getCardType();
-					CardType[] types = CardType.values();
 					String cardNumber = scanResult.cardNumber;
 					// The expiry is built as month slash two-digit year with no zero padding, so
 					// month 7 and year 2025 give "7/25", and a zero month or year gives an empty
@@ -250,7 +249,7 @@ public class AdapterVisaCard extends AdapterBase {
 
 					// Any known card type clears the error, and only an unknown type gets the
 					// wrong-format message.
-					for (CardType type : types) {
+					for (CardType type : CardType.values()) {
 						if (type != CardType.UNKNOWN) {
 							if (cardType == type) {
 								mGuiProcessor.checkEnableSubmitButton();
